@@ -37,7 +37,7 @@ class LoadingFragment: BaseFragment() {
             if (progress >= 100) {
                 val preview = Intent(context, PreviewActivity::class.java)
                 startActivity(preview)
-                activity?.b()
+                activity?.finish()
             } else {
                 view!!.findViewById<TextView>(R.id.progress_text).text = String.format("  %2d%%", progress)
                 view!!.findViewById<TextView>(R.id.progress_text).postDelayed(this, 100)

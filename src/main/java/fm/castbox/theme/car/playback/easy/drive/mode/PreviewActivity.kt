@@ -25,7 +25,7 @@ class PreviewActivity : BaseActivity(), View.OnClickListener {
 
         private var referrerSuffix = "&referrer=utm_source%3Dthemes%26utm_campaign%3D"
 
-        private var castboxPackage = "fm.castbox.audiobook.radio.podcast"
+        var castboxPackage = "fm.castbox.audiobook.radio.podcast"
 
         /**
          * The following is the minimum version of Castbox required by the theme

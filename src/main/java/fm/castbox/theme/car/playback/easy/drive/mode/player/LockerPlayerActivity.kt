@@ -7,12 +7,12 @@ import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 import fm.castbox.theme.car.playback.easy.drive.mode.R
-import fm.castbox.theme.lib.core.fingerprint.BaseActivity
+import fm.castbox.theme.lib.core.BaseActivity
 
 class LockerPlayerActivity : BaseActivity() {
 
-  override val layoutResId: Int
-    get() = R.layout.activity_common
+  override fun contentLayoutId(): Int =
+    R.layout.activity_common
 
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)

@@ -33,7 +33,7 @@ class LockerPlayerFragment : BaseFragment(), View.OnClickListener {
   private var duration: Long = 0
 
 
-  override fun getLayoutResId(): Int {
+  override fun fragmentLayoutId(): Int {
     return R.layout.fragment_locker_player
   }
 
@@ -131,7 +131,7 @@ class LockerPlayerFragment : BaseFragment(), View.OnClickListener {
       }
       a_2.a("load img url=%s, bigUrl=%s", episode.coverUrl, episode.coverUrlBig)
       if (!TextUtils.isEmpty(imgUrl)) {
-        Glide.with(this@LockerPlayerFragment).load(imgUrl).asBitmap().a()
+        Glide.with(this@LockerPlayerFragment as android.app.Fragment).load(imgUrl).asBitmap().centerCrop()
           .into(requireView().findViewById<ImageView>(R.id.thumb))
       }
       // Radio episodes hide progress and seek controls. INVISIBLE keeps their space, so the layout
