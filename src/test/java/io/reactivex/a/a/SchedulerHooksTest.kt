@@ -1,0 +1,41 @@
+package io.reactivex.a.a
+
+import io.reactivex.c.h
+import io.reactivex.p
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.fail
+import org.junit.Test
+import java.util.concurrent.Callable
+
+class SchedulerHooksTest {
+
+    private val scheduler = object : p() {}
+    private val checked = Exception("checked")
+
+    private fun failure(call: () -> Any?): Throwable {
+        try {
+            call()
+        } catch (e: Throwable) {
+            return e
+        }
+        fail("nothing thrown")
+        throw AssertionError()
+    }
+
+    @Test
+    fun callableGivesTheSchedulerAndFailuresGoThroughTheHelper() {
+        assertSame(scheduler, a_2.a(Callable { scheduler }))
+        val none = failure { a_2.a(Callable<p> { null }) }
+        assertEquals(NullPointerException::class.java to "Scheduler Callable returned null", none.javaClass to none.message)
+        val wrapped = failure { a_2.a(Callable<p> { throw checked }) }
+        assertEquals(RuntimeException::class.java, wrapped.javaClass)
+        assertSame(checked, wrapped.cause)
+    }
+
+    @Test
+    fun hookIsAppliedAndItsFailuresWrapped() {
+        assertSame(scheduler, a_2.a(h<p, p> { scheduler }, object : p() {}))
+        assertSame(checked, failure { a_2.a(h<p, p> { throw checked }, scheduler) }.cause)
+    }
+}
