@@ -1,7 +1,7 @@
 package io.reactivex.a.a
 
-import io.reactivex.c.h
-import io.reactivex.p
+import io.reactivex.Scheduler
+import io.reactivex.functions.Function
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.fail
@@ -10,7 +10,11 @@ import java.util.concurrent.Callable
 
 class SchedulerHooksTest {
 
-    private val scheduler = object : p() {}
+    private fun newScheduler() = object : Scheduler() {
+        override fun createWorker(): Worker = throw UnsupportedOperationException()
+    }
+
+    private val scheduler = newScheduler()
     private val checked = Exception("checked")
 
     private fun failure(call: () -> Any?): Throwable {
@@ -26,16 +30,16 @@ class SchedulerHooksTest {
     @Test
     fun callableGivesTheSchedulerAndFailuresGoThroughTheHelper() {
         assertSame(scheduler, a_2.a(Callable { scheduler }))
-        val none = failure { a_2.a(Callable<p> { null }) }
+        val none = failure { a_2.a(Callable<Scheduler> { null }) }
         assertEquals(NullPointerException::class.java to "Scheduler Callable returned null", none.javaClass to none.message)
-        val wrapped = failure { a_2.a(Callable<p> { throw checked }) }
+        val wrapped = failure { a_2.a(Callable<Scheduler> { throw checked }) }
         assertEquals(RuntimeException::class.java, wrapped.javaClass)
         assertSame(checked, wrapped.cause)
     }
 
     @Test
     fun hookIsAppliedAndItsFailuresWrapped() {
-        assertSame(scheduler, a_2.a(h<p, p> { scheduler }, object : p() {}))
-        assertSame(checked, failure { a_2.a(h<p, p> { throw checked }, scheduler) }.cause)
+        assertSame(scheduler, a_2.a(Function<Scheduler, Scheduler> { scheduler }, newScheduler()))
+        assertSame(checked, failure { a_2.a(Function<Scheduler, Scheduler> { throw checked }, scheduler) }.cause)
     }
 }

@@ -7,11 +7,13 @@ import android.view.View;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
+import io.reactivex.subjects.BehaviorSubject;
+
 /**
  * Each lifecycle callback is mirrored into V as a FragmentEvent.
  */
 public abstract class b extends Fragment {
-    private final io.reactivex.subjects.a_2<FragmentEvent> V = io.reactivex.subjects.a_2.a();
+    private final BehaviorSubject<FragmentEvent> V = BehaviorSubject.create();
 
     @Override
     public final void a(Activity activity) {

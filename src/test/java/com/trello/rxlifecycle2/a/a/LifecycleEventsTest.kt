@@ -2,6 +2,7 @@ package com.trello.rxlifecycle2.a.a
 
 import android.content.Intent
 import com.trello.rxlifecycle2.android.FragmentEvent
+import io.reactivex.subjects.BehaviorSubject
 import fm.castbox.theme.car.playback.easy.drive.mode.R
 import fm.castbox.theme.car.playback.easy.drive.mode.player.LockerPlayerActivity
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ class LifecycleEventsTest {
     fun fragmentCallbacksAreMirroredIntoTheSubject() {
         val controller = Robolectric.buildActivity(LockerPlayerActivity::class.java, Intent("theme_open")).create()
         val fragment = controller.get().fragmentManager.findFragmentById(R.id.container) as b
-        val subject = b::class.java.getDeclaredField("V").apply { isAccessible = true }.get(fragment) as io.reactivex.subjects.a_2<*>
+        val subject = b::class.java.getDeclaredField("V").apply { isAccessible = true }.get(fragment) as BehaviorSubject<*>
         val seen = ArrayList<Any?>()
         seen.add(subject.value)
         controller.start().also { seen.add(subject.value) }
