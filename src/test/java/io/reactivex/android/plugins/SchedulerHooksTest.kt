@@ -1,4 +1,4 @@
-package io.reactivex.a.a
+package io.reactivex.android.plugins
 
 import io.reactivex.Scheduler
 import io.reactivex.functions.Function
@@ -29,17 +29,17 @@ class SchedulerHooksTest {
 
     @Test
     fun callableGivesTheSchedulerAndFailuresGoThroughTheHelper() {
-        assertSame(scheduler, a_2.a(Callable { scheduler }))
-        val none = failure { a_2.a(Callable<Scheduler> { null }) }
+        assertSame(scheduler, RxAndroidPlugins.callRequireNonNull(Callable { scheduler }))
+        val none = failure { RxAndroidPlugins.callRequireNonNull(Callable<Scheduler> { null }) }
         assertEquals(NullPointerException::class.java to "Scheduler Callable returned null", none.javaClass to none.message)
-        val wrapped = failure { a_2.a(Callable<Scheduler> { throw checked }) }
+        val wrapped = failure { RxAndroidPlugins.callRequireNonNull(Callable<Scheduler> { throw checked }) }
         assertEquals(RuntimeException::class.java, wrapped.javaClass)
         assertSame(checked, wrapped.cause)
     }
 
     @Test
     fun hookIsAppliedAndItsFailuresWrapped() {
-        assertSame(scheduler, a_2.a(Function<Scheduler, Scheduler> { scheduler }, newScheduler()))
-        assertSame(checked, failure { a_2.a(Function<Scheduler, Scheduler> { throw checked }, scheduler) }.cause)
+        assertSame(scheduler, RxAndroidPlugins.apply(Function<Scheduler, Scheduler> { scheduler }, newScheduler()))
+        assertSame(checked, failure { RxAndroidPlugins.apply(Function<Scheduler, Scheduler> { throw checked }, scheduler) }.cause)
     }
 }

@@ -1,4 +1,4 @@
-package io.reactivex.a.a;
+package io.reactivex.android.plugins;
 
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
@@ -6,12 +6,12 @@ import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.Callable;
 
-public final class a_2 {
-    public static volatile Function<Scheduler, Scheduler> b;
+public final class RxAndroidPlugins {
+    public static volatile Function<Scheduler, Scheduler> onMainThreadHandler;
 
-    public static volatile Function<Callable<Scheduler>, Scheduler> a;
+    public static volatile Function<Callable<Scheduler>, Scheduler> onInitMainThreadHandler;
 
-    public static Scheduler a(Callable<Scheduler> schedulerCallable) {
+    public static Scheduler callRequireNonNull(Callable<Scheduler> schedulerCallable) {
         try {
             Scheduler scheduler = schedulerCallable.call();
             // A null result becomes an NPE, which the catch below passes to ExceptionHelper.wrapOrThrow.
@@ -25,11 +25,11 @@ public final class a_2 {
     }
 
     /**
-     * Applies h to v; anything h throws goes through ExceptionHelper.wrapOrThrow.
+     * Applies function to value; anything function throws goes through ExceptionHelper.wrapOrThrow.
      */
-    public static <T, R> R a(Function<T, R> h, T v) {
+    public static <T, R> R apply(Function<T, R> function, T value) {
         try {
-            return h.apply(v);
+            return function.apply(value);
         } catch (Throwable e) {
             throw ExceptionHelper.wrapOrThrow(e);
         }
