@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.trello.rxlifecycle2.a.a.b
+import com.trello.rxlifecycle2.components.support.RxFragment
 import fm.castbox.theme.lib.core.player.Player
 
-abstract class BaseFragment : b() {
+abstract class BaseFragment : RxFragment() {
 
     /** The host's player, set once the host has answered; null when the screen was not opened by the host. */
     var player: Player? = null
@@ -22,8 +22,8 @@ abstract class BaseFragment : b() {
         return inflater.inflate(fragmentLayoutId(), container, false)
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         val host = activity?.intent?.extras?.getBinder(Player.EXTRA_PLAYER) ?: return
         Player(host) {
             player = it

@@ -20,8 +20,8 @@ class LoadingFragment: BaseFragment() {
         return R.layout.fragment_loading
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         progressRunnable.run()
         (view!!.findViewById<ImageView>(R.id.loading).drawable as AnimationDrawable).start()
     }

@@ -1,4 +1,4 @@
-package com.trello.rxlifecycle2.a.a
+package com.trello.rxlifecycle2.components.support
 
 import android.content.Intent
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -17,8 +17,8 @@ class LifecycleEventsTest {
     @Test
     fun fragmentCallbacksAreMirroredIntoTheSubject() {
         val controller = Robolectric.buildActivity(LockerPlayerActivity::class.java, Intent("theme_open")).create()
-        val fragment = controller.get().fragmentManager.findFragmentById(R.id.container) as b
-        val subject = b::class.java.getDeclaredField("V").apply { isAccessible = true }.get(fragment) as BehaviorSubject<*>
+        val fragment = controller.get().fragmentManager.findFragmentById(R.id.container) as RxFragment
+        val subject = RxFragment::class.java.getDeclaredField("lifecycleSubject").apply { isAccessible = true }.get(fragment) as BehaviorSubject<*>
         val seen = ArrayList<Any?>()
         seen.add(subject.value)
         controller.start().also { seen.add(subject.value) }
