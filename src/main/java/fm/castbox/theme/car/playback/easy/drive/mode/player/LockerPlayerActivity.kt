@@ -22,8 +22,8 @@ class LockerPlayerActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     // FLAG_SHOW_WHEN_LOCKED lets this screen appear over the lock screen; both flags are set
     // before super.onCreate.
-    window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-    window.addFlags(4194304);
+    window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
+    window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
     super.onCreate(savedInstanceState)
     showFragment(LockerPlayerFragment::class.java)
     // The launch intent goes through the same check as later intents, so a start without action
@@ -46,9 +46,7 @@ class LockerPlayerActivity : BaseActivity() {
     // Immersive flags are set again on every focus gain because the system can clear them while
     // focus is elsewhere.
     if (hasFocus) {
-      val window = window
-      val decorView = window.decorView
-      decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+      window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
     }
   }
 }
