@@ -137,8 +137,8 @@ class PlayPauseButton @JvmOverloads constructor(context: Context, attrs: Attribu
             } else {
                 // Playing animates progress 1 to 0 and paused animates 0 to 1, matching the end
                 // values set when the state is unchanged.
-                pauseDrawable.animator = ObjectAnimator.ofFloat<PauseIconDrawable>(pauseDrawable, this.progressProperty,
-                        *floatArrayOf(if (playing) 1f else 0f, if (!playing) 1f else 0f)).apply {
+                pauseDrawable.animator = ObjectAnimator.ofFloat(pauseDrawable, this.progressProperty,
+                        if (playing) 1f else 0f, if (!playing) 1f else 0f).apply {
                     this.interpolator = DecelerateInterpolator()
                     this.duration = 250L
                 }
@@ -193,13 +193,9 @@ class PlayPauseButton @JvmOverloads constructor(context: Context, attrs: Attribu
         radius = measuredWidth/2f - paddingLeft - bgStrokeSize/2f
 
         // pause button
-        val barWidth = 1.2f * radius / 5.5f
-        val barHeight = 3.0f * radius / 5.5f + 10f
-        val barDistance = radius / 5.5f
-
-        this.barWidth = barWidth
-        this.barHeight = barHeight
-        this.barDistance = barDistance
+        barWidth = 1.2f * radius / 5.5f
+        barHeight = 3.0f * radius / 5.5f + 10f
+        barDistance = radius / 5.5f
 
         drawable?.invalidateSelf()
         drawable?.setBounds(0, 0, measuredWidth, measuredHeight)
@@ -211,12 +207,12 @@ class PlayPauseButton @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private inner class PauseIconDrawable
     internal constructor(context: Context?) : Drawable() {
-        internal var progress: Float = 0.toFloat()
+        internal var progress: Float = 0f
         internal val playing = AtomicBoolean()
         internal var animator: Animator? = null
 
-        private var width: Float = 0.toFloat()
-        private var height: Float = 0.toFloat()
+        private var width: Float = 0f
+        private var height: Float = 0f
         private val primaryPath: Path
         private val secondaryPath: Path
         private val paint: Paint
